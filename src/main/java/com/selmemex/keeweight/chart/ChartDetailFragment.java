@@ -174,11 +174,11 @@ public class ChartDetailFragment extends Fragment{
 			if(user != null){
 				double height = user.getHeight();
 				unitHeight = user.getUnitHeight();
-				// Height unit 0 is centimetres; any other value is treated as feet and converted.
+				// Height unit 0 is centimetres; any other value is in inches and converted.
 				if(unitHeight == 0){
 					height_cm = height;
 				}else{
-					height_cm = CalculateHelper.feetToCm(height);//unit:feet->cm
+					height_cm = CalculateHelper.feetToCm(height / 12);//unit:inch->cm
 				}
 				userID = user.getUserID();
 			}

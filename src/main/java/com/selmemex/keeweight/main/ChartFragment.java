@@ -107,7 +107,7 @@ public class ChartFragment extends Fragment{
 				if (unitHeight == Global.TYPE_UNIT_HEIGHT_CM) { 
 					height_cm = height;
 				}else {
-					height_cm = CalculateHelper.feetToCm(height);
+					height_cm = CalculateHelper.feetToCm(height / 12);
 				}
 				userID = user.getUserID();
 				button_name.setText(user.getName());

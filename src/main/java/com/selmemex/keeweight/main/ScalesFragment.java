@@ -295,8 +295,8 @@ public class ScalesFragment extends Fragment {
 		if (height != -1) {
 			// set height
 			double height_cm = 0;
-			// unitHeight 0 means the stored height is already in cm. Any other value is passed
-			// through feetToCm.
+			// unitHeight 0 means the stored height is already in cm. Any other value is in inches,
+			// which are turned into feet for feetToCm.
 			if (unitHeight == 0) {
 				text_height.setText(String.valueOf(height) + " "
 						+ getString(R.string.CM));
@@ -304,7 +304,7 @@ public class ScalesFragment extends Fragment {
 			} else {
 				text_height.setText(String.valueOf(height) + " "
 						+ getString(R.string.IN));
-				height_cm = CalculateHelper.feetToCm(height);
+				height_cm = CalculateHelper.feetToCm(height / 12);
 			}
 			// set bmi
 			double bmi = CalculateHelper.calculateBMI((height_cm / 100),
@@ -649,6 +649,8 @@ public class ScalesFragment extends Fragment {
 
 				// set scale data
 				setScaleValue(height, weight_kg);
+				// disconnect once the readings stop
+				mechanismFinish();
 
 				// set weight
 				if (userID != 0) {

@@ -96,12 +96,12 @@ public class TipFragment extends Fragment {
 			if (user != null) {
 				double height = user.getHeight();
 				int unitHeight = user.getUnitHeight();
-				// Unit 0 means the height is already in centimetres. Any other unit is treated as
-				// feet and converted.
+				// Unit 0 means the height is already in centimetres. Any other unit is in inches
+				// and converted.
 				if (unitHeight == 0) {
 					height_cm = height;
 				} else {
-					height_cm = CalculateHelper.feetToCm(height);
+					height_cm = CalculateHelper.feetToCm(height / 12);
 				}
 				userID = user.getUserID();
 				button_name.setText(user.getName());

@@ -1,0 +1,19 @@
+package com.selmemex.keeweight.helper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class KeyBoardHelper {
+	/**
+	 * Hides the soft keyboard of the focused view. Nothing happens when no view has focus.
+	 */
+	public static void hideKeyboard(Activity activity) {
+		View view = activity.getCurrentFocus();
+		if (view != null) {
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		}
+	}
+}
