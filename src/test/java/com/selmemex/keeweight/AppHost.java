@@ -3,19 +3,27 @@ package com.selmemex.keeweight;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.selmemex.keeweight.been.User;
+import com.selmemex.keeweight.database.DatabaseProvider;
+import com.selmemex.keeweight.helper.UserHelper;
 import com.selmemex.keeweight.main.MainActivity;
 import com.selmemex.keeweight.service.KeeBLEService;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Does the host's part for the tests and the launcher: Bluetooth on and allowed, KeeBLEService
@@ -43,5 +51,34 @@ public class AppHost {
 	public static void click(View view) {
 		view.performClick();
 		idle();
+	}
+
+	/** Stores a user and makes it the current one, as the settings screen does. */
+	public static User addUser(String name, double height, int unitHeight) {
+		Application app = RuntimeEnvironment.getApplication();
+		User user = new User();
+		user.setName(name);
+		user.setBirthday("");
+		user.setHeight(height);
+		user.setUnitHeight(unitHeight);
+		new DatabaseProvider().insert_user(app, user);
+		UserHelper.saveCurrentUserName(app, name);
+		return new DatabaseProvider().query_user(app, name);
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Reads a private field of the app's own code. */
+	@SuppressWarnings("unchecked")
+	public static <T> T field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (T) field.get(owner);
 	}
 }
