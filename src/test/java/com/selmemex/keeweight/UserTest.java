@@ -27,6 +27,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,7 +160,8 @@ public class UserTest {
 	@Test
 	public void unitChoiceRedrawsTheReadingInKgLbsOrStones() {
 		AppHost.addUser("Ann", 170, 0);
-		MainActivity activity = AppHost.start().get();
+		ActivityController<MainActivity> controller = AppHost.start();
+		MainActivity activity = controller.get();
 		StandInScale scale = new StandInScale();
 		click(activity.findViewById(R.id.button_scan));
 		scale.weigh(70.0);
@@ -180,5 +182,7 @@ public class UserTest {
 		click(activity.findViewById(R.id.radio_scale));
 		assertEquals("70.0 KG", text(activity, R.id.text_weight));
 		assertEquals("170.0 CM", text(activity, R.id.text_height));
+		// Stops the pending disconnect timer with the screen.
+		controller.pause().stop().destroy();
 	}
 }
