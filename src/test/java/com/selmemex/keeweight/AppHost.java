@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import com.selmemex.keeweight.main.MainActivity;
 import com.selmemex.keeweight.service.KeeBLEService;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,6 +66,19 @@ public class AppHost {
 		new DatabaseProvider().insert_user(app, user);
 		UserHelper.saveCurrentUserName(app, name);
 		return new DatabaseProvider().query_user(app, name);
+	}
+
+	/** Stores one weight a day, the last one today. */
+	public static void storeWeights(User user, double... weights) {
+		for (int i = 0; i < weights.length; i++) {
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DAY_OF_MONTH, i - weights.length + 1);
+			new DatabaseProvider().insert_weight(RuntimeEnvironment.getApplication(), day, user.getUserID(), weights[i]);
+		}
+	}
+
+	public static Fragment fragment(MainActivity activity, String tag) {
+		return activity.getFragmentManager().findFragmentByTag(tag);
 	}
 
 	public static String text(Activity activity, int id) {

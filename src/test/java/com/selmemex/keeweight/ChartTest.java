@@ -3,7 +3,7 @@ package com.selmemex.keeweight;
 import static com.selmemex.keeweight.AppHost.click;
 import static com.selmemex.keeweight.AppHost.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,21 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartTest {
 
-	/** Stores one weight a day, the last one today. */
-	static void storeWeights(User user, double... weights) {
-		for (int i = 0; i < weights.length; i++) {
-			Calendar day = Calendar.getInstance();
-			day.add(Calendar.DAY_OF_MONTH, i - weights.length + 1);
-			new DatabaseProvider().insert_weight(RuntimeEnvironment.getApplication(), day, user.getUserID(), weights[i]);
-		}
-	}
-
-	static Fragment fragment(MainActivity activity, String tag) {
-		return activity.getFragmentManager().findFragmentByTag(tag);
-	}
-
 	private static String tips(MainActivity activity) {
-		return ((TextView) fragment(activity, "FRAGMENT_CHART").getView().findViewById(R.id.text_tips)).getText().toString();
+		return ((TextView) AppHost.fragment(activity, "FRAGMENT_CHART").getView().findViewById(R.id.text_tips)).getText().toString();
 	}
 
 	private static void assertSeries(XYSeries series, double... values) {
@@ -72,7 +58,7 @@ public class ChartTest {
 
 	@Test
 	public void chartTabShowsBarsAndTipAndLinksToTipAndDetail() throws Exception {
-		storeWeights(AppHost.addUser("Ann", 170, 0), 68, 69, 70);
+		AppHost.storeWeights(AppHost.addUser("Ann", 170, 0), 68, 69, 70);
 		MainActivity activity = AppHost.start().get();
 		click(activity.findViewById(R.id.radio_chart));
 		List<Double> bars = AppHost.field(activity.findViewById(R.id.bar_weight), "valueList");
@@ -83,12 +69,12 @@ public class ChartTest {
 
 		click(activity.findViewById(R.id.layout_tips));
 		assertTrue(((RadioButton) activity.findViewById(R.id.radio_tip)).isChecked());
-		assertTrue(fragment(activity, "FRAGMENT_TIP").isVisible());
+		assertTrue(AppHost.fragment(activity, "FRAGMENT_TIP").isVisible());
 
 		click(activity.findViewById(R.id.radio_chart));
 		click(activity.findViewById(R.id.layout_weight));
-		assertTrue(fragment(activity, "FRAGMENT_CHART_DETAIL").isVisible());
-		assertTrue(fragment(activity, "FRAGMENT_CHART").isHidden());
+		assertTrue(AppHost.fragment(activity, "FRAGMENT_CHART_DETAIL").isVisible());
+		assertTrue(AppHost.fragment(activity, "FRAGMENT_CHART").isHidden());
 	}
 
 	@Test
@@ -109,7 +95,7 @@ public class ChartTest {
 
 	@Test
 	public void detailChartsEachStoredWeightInTheChosenUnit() throws Exception {
-		storeWeights(AppHost.addUser("Ann", 170, 0), 68, 69, 70);
+		AppHost.storeWeights(AppHost.addUser("Ann", 170, 0), 68, 69, 70);
 		MainActivity activity = AppHost.start().get();
 		click(activity.findViewById(R.id.radio_setting));
 		click(activity.findViewById(R.id.textview_Imperial));
@@ -119,14 +105,14 @@ public class ChartTest {
 
 		ViewGroup chart = (ViewGroup) activity.findViewById(R.id.layout_chart);
 		assertTrue(chart.getChildAt(0) instanceof GraphicalView);
-		XYMultipleSeriesDataset dataset = AppHost.field(fragment(activity, "FRAGMENT_CHART_DETAIL"), "mDataset");
+		XYMultipleSeriesDataset dataset = AppHost.field(AppHost.fragment(activity, "FRAGMENT_CHART_DETAIL"), "mDataset");
 		assertSeries(dataset.getSeriesAt(0), 150.0, 152.2, 154.4);
 		assertSeries(dataset.getSeriesAt(1), 23.53, 23.88, 24.22);
 	}
 
 	@Test
 	public void shareSavesTheChartAndSendsItWithTheTypedText() throws Exception {
-		storeWeights(AppHost.addUser("Ann", 170, 0), 68, 69, 70);
+		AppHost.storeWeights(AppHost.addUser("Ann", 170, 0), 68, 69, 70);
 		MainActivity activity = AppHost.start().get();
 		click(activity.findViewById(R.id.radio_chart));
 		click(activity.findViewById(R.id.layout_weight));
@@ -155,7 +141,7 @@ public class ChartTest {
 		assertEquals("My week", send.getStringExtra(Intent.EXTRA_TEXT));
 
 		click(activity.findViewById(R.id.button_back));
-		assertTrue(fragment(activity, "FRAGMENT_CHART").isVisible());
-		assertFalse(fragment(activity, "FRAGMENT_CHART_DETAIL") != null);
+		assertTrue(AppHost.fragment(activity, "FRAGMENT_CHART").isVisible());
+		assertNull(AppHost.fragment(activity, "FRAGMENT_CHART_DETAIL"));
 	}
 }

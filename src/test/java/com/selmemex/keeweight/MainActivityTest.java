@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
 
 	private static void assertShown(MainActivity activity, String tag) {
-		Fragment fragment = activity.getFragmentManager().findFragmentByTag(tag);
+		Fragment fragment = AppHost.fragment(activity, tag);
 		assertTrue(tag + " shown", fragment != null && fragment.isVisible());
 	}
 
@@ -26,7 +26,7 @@ public class MainActivityTest {
 		MainActivity activity = AppHost.start().get();
 		assertShown(activity, "FRAGMENT_SCALES");
 		assertEquals(activity.getString(R.string.Scan), ((Button) activity.findViewById(R.id.button_scan)).getText().toString());
-		Fragment scales = activity.getFragmentManager().findFragmentByTag("FRAGMENT_SCALES");
+		Fragment scales = AppHost.fragment(activity, "FRAGMENT_SCALES");
 
 		AppHost.click(activity.findViewById(R.id.radio_chart));
 		assertShown(activity, "FRAGMENT_CHART");
@@ -40,7 +40,7 @@ public class MainActivityTest {
 
 		AppHost.click(activity.findViewById(R.id.radio_scale));
 		assertShown(activity, "FRAGMENT_SCALES");
-		assertSame(scales, activity.getFragmentManager().findFragmentByTag("FRAGMENT_SCALES"));
-		assertTrue(activity.getFragmentManager().findFragmentByTag("FRAGMENT_SETTING").isHidden());
+		assertSame(scales, AppHost.fragment(activity, "FRAGMENT_SCALES"));
+		assertTrue(AppHost.fragment(activity, "FRAGMENT_SETTING").isHidden());
 	}
 }

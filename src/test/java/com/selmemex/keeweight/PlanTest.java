@@ -29,7 +29,7 @@ public class PlanTest {
 
 	private static void pickDay(MainActivity activity, Calendar day) throws Exception {
 		CalendarView calendar = (CalendarView) activity.findViewById(R.id.view_calendar);
-		CalendarView.OnDateChangeListener listener = AppHost.field(activity.getFragmentManager().findFragmentByTag("FRAGMENT_PLANS"), "myOnDatechangeListener");
+		CalendarView.OnDateChangeListener listener = AppHost.field(AppHost.fragment(activity, "FRAGMENT_PLANS"), "myOnDatechangeListener");
 		listener.onSelectedDayChange(calendar, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
 	}
 
@@ -48,7 +48,7 @@ public class PlanTest {
 
 		day.add(Calendar.DAY_OF_MONTH, 1);
 		pickDay(activity, day);
-		TextView date = (TextView) activity.getFragmentManager().findFragmentByTag("FRAGMENT_PLANS").getView().findViewById(R.id.text_date);
+		TextView date = (TextView) AppHost.fragment(activity, "FRAGMENT_PLANS").getView().findViewById(R.id.text_date);
 		assertEquals(Global.sdf_date.format(day.getTime()), date.getText().toString());
 		click(activity.findViewById(R.id.button_add_plan));
 		Intent started = shadowOf(activity).getNextStartedActivity();

@@ -5,7 +5,6 @@ import static com.selmemex.keeweight.AppHost.idle;
 import static com.selmemex.keeweight.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +12,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
 import com.selmemex.keeweight.been.User;
+import com.selmemex.keeweight.been.Weight;
 import com.selmemex.keeweight.database.DatabaseProvider;
 import com.selmemex.keeweight.main.MainActivity;
 
@@ -43,7 +43,7 @@ public class ScaleTest {
 		assertEquals("170.0 CM", text(activity, R.id.text_height));
 		scale.weigh(71.5);
 		idle();
-		List<com.selmemex.keeweight.been.Weight> stored = new DatabaseProvider().query_weight(activity, Calendar.getInstance(), user.getUserID());
+		List<Weight> stored = new DatabaseProvider().query_weight(activity, Calendar.getInstance(), user.getUserID());
 		assertEquals(1, stored.size());
 		assertEquals(71.5, stored.get(0).getWeight(), 0.001);
 
@@ -76,7 +76,9 @@ public class ScaleTest {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 
 		click(activity.findViewById(R.id.button_scan));
-		Intent request = shadowActivity.getNextStartedActivityForResult().intent;
+		ShadowActivity.IntentForResult asked = shadowActivity.getNextStartedActivityForResult();
+		assertEquals(11, asked.requestCode);
+		Intent request = asked.intent;
 		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
 		assertEquals(activity.getString(R.string.Scan), text(activity, R.id.button_scan));
 		shadowActivity.receiveResult(request, Activity.RESULT_CANCELED, null);

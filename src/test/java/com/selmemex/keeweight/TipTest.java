@@ -26,13 +26,13 @@ public class TipTest {
 	}
 
 	private static String category(MainActivity activity) {
-		View tip = ChartTest.fragment(activity, "FRAGMENT_TIP").getView();
+		View tip = AppHost.fragment(activity, "FRAGMENT_TIP").getView();
 		return ((TextView) tip.findViewById(R.id.text_weight_type)).getText().toString();
 	}
 
 	@Test
 	public void tipListOpensATipAndGoesBack() {
-		ChartTest.storeWeights(AppHost.addUser("Ann", 170, 0), 70);
+		AppHost.storeWeights(AppHost.addUser("Ann", 170, 0), 70);
 		MainActivity activity = openTips();
 		assertEquals(activity.getString(R.string.Normal_Weight), category(activity));
 		ListView list = (ListView) activity.findViewById(R.id.list_tip);
@@ -41,12 +41,12 @@ public class TipTest {
 
 		list.performItemClick(null, 2, 0);
 		idle();
-		assertTrue(ChartTest.fragment(activity, "FRAGMENT_TIP_DETAIL").isVisible());
-		View detail = ChartTest.fragment(activity, "FRAGMENT_TIP_DETAIL").getView();
+		assertTrue(AppHost.fragment(activity, "FRAGMENT_TIP_DETAIL").isVisible());
+		View detail = AppHost.fragment(activity, "FRAGMENT_TIP_DETAIL").getView();
 		assertEquals(activity.getString(R.string.normal_weight_tip3_content), ((TextView) detail.findViewById(R.id.text_tips)).getText().toString());
 		click(detail.findViewById(R.id.button_back));
-		assertTrue(ChartTest.fragment(activity, "FRAGMENT_TIP").isVisible());
-		assertNull(ChartTest.fragment(activity, "FRAGMENT_TIP_DETAIL"));
+		assertTrue(AppHost.fragment(activity, "FRAGMENT_TIP").isVisible());
+		assertNull(AppHost.fragment(activity, "FRAGMENT_TIP_DETAIL"));
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class TipTest {
 		assertEquals(activity.getString(R.string.Under_Weight), category(activity));
 		assertEquals(5, ((ListView) activity.findViewById(R.id.list_tip)).getAdapter().getCount());
 
-		ChartTest.storeWeights(AppHost.addUser("Ben", 170, 0), 72.25);
+		AppHost.storeWeights(AppHost.addUser("Ben", 170, 0), 72.25);
 		activity = openTips();
 		assertEquals(activity.getString(R.string.Over_Weight), category(activity));
 		assertEquals(6, ((ListView) activity.findViewById(R.id.list_tip)).getAdapter().getCount());
@@ -63,7 +63,7 @@ public class TipTest {
 
 	@Test
 	public void heightKeptInInchesGivesTheRightBmi() {
-		ChartTest.storeWeights(AppHost.addUser("Ann", 66.30, 1), 70);
+		AppHost.storeWeights(AppHost.addUser("Ann", 66.30, 1), 70);
 		MainActivity activity = openTips();
 		assertEquals(activity.getString(R.string.Normal_Weight), category(activity));
 	}

@@ -47,7 +47,7 @@ public class UserTest {
 	}
 
 	private static boolean shown(MainActivity activity, String tag) {
-		return activity.getFragmentManager().findFragmentByTag(tag) != null && activity.getFragmentManager().findFragmentByTag(tag).isVisible();
+		return AppHost.fragment(activity, tag) != null && AppHost.fragment(activity, tag).isVisible();
 	}
 
 	@Test
