@@ -1,14 +1,11 @@
 package com.selmemex.keeweight;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selmemex.keeweight.helper.ScreenshotHelper;
 import com.selmemex.keeweight.main.MainActivity;
-
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,16 +22,12 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
 
 	@Test
-	public void start() throws Exception {
+	public void start() {
 		MainActivity activity = AppHost.start().get();
 		View window = activity.getWindow().getDecorView();
 		System.out.println("KeeWeight started; the first screen shows:");
 		print(window);
-		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream("target/keeweight-start.png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		ScreenshotHelper.savePic(ScreenshotHelper.takeScreenShot(window), "target", "keeweight-start.png");
 		System.out.println("window saved as target/keeweight-start.png");
 	}
 
