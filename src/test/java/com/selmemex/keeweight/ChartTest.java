@@ -111,6 +111,24 @@ public class ChartTest {
 	}
 
 	@Test
+	public void stonesKeepTwoDigitLeftoverPoundsApart() throws Exception {
+		// 155.2 lb is 11 st 1 lb and 164.2 lb is 11 st 10 lb.
+		AppHost.storeWeights(AppHost.addUser("Ann", 170, 0), 70.4, 74.5);
+		MainActivity activity = AppHost.start().get();
+		click(activity.findViewById(R.id.radio_setting));
+		click(activity.findViewById(R.id.textview_Imperial));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		click(activity.findViewById(R.id.radio_chart));
+		List<Double> bars = AppHost.field(activity.findViewById(R.id.bar_weight), "valueList");
+		assertEquals(11 + 1 / 14.0, bars.get(4), 0.001);
+		assertEquals(11 + 10 / 14.0, bars.get(5), 0.001);
+
+		click(activity.findViewById(R.id.layout_weight));
+		XYMultipleSeriesDataset dataset = AppHost.field(AppHost.fragment(activity, "FRAGMENT_CHART_DETAIL"), "mDataset");
+		assertSeries(dataset.getSeriesAt(0), 11 + 1 / 14.0, 11 + 10 / 14.0);
+	}
+
+	@Test
 	public void shareSavesTheChartAndSendsItWithTheTypedText() throws Exception {
 		AppHost.storeWeights(AppHost.addUser("Ann", 170, 0), 68, 69, 70);
 		MainActivity activity = AppHost.start().get();

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScaleTest {
@@ -55,6 +56,36 @@ public class ScaleTest {
 		idle();
 		assertFalse(scale.link().isConnected());
 		assertEquals(activity.getString(R.string.Scan), text(activity, R.id.button_scan));
+	}
+
+	@Test
+	public void heightFollowsTheUsersUnitAndIsClearedWithoutAUser() {
+		AppHost.addUser("Ann", 66.93, 1);
+		ActivityController<MainActivity> controller = AppHost.start();
+		MainActivity activity = controller.get();
+		StandInScale scale = new StandInScale();
+		click(activity.findViewById(R.id.button_scan));
+		scale.weigh(70.0);
+		idle();
+		assertEquals("170.0 CM", text(activity, R.id.text_height));
+		assertEquals("24.2", text(activity, R.id.text_bmi));
+		click(activity.findViewById(R.id.radio_setting));
+		click(activity.findViewById(R.id.textview_Imperial));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		click(activity.findViewById(R.id.radio_scale));
+		assertEquals("66.93 IN", text(activity, R.id.text_height));
+
+		click(activity.findViewById(R.id.radio_setting));
+		click(activity.findViewById(R.id.button_edit));
+		click(activity.findViewById(R.id.button_delete));
+		click(activity.findViewById(R.id.radio_scale));
+		click(activity.findViewById(R.id.button_scan));
+		scale.weigh(60.0);
+		idle();
+		assertEquals("132.2 lbs", text(activity, R.id.text_weight));
+		assertEquals("", text(activity, R.id.text_height));
+		assertEquals("", text(activity, R.id.text_bmi));
+		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.selmemex.keeweight.helper.UserHelper;
 import com.selmemex.keeweight.main.MainActivity;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +109,32 @@ public class UserTest {
 		click(activity.findViewById(R.id.button_save));
 		assertEquals(activity.getString(R.string.wrong_date_of_birth), AppHost.toast());
 		assertNull(db.query_user(activity, "Bob"));
+	}
+
+	@Test
+	public void heightUnitSwitchWorksWhereTheLocaleWritesDecimalCommas() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MainActivity activity = openSettings();
+			click(activity.findViewById(R.id.layout_add_user));
+			type(activity, R.id.edit_name, "Ann");
+			type(activity, R.id.edit_height, "170");
+			click(activity.findViewById(R.id.radio_ft));
+			assertEquals("66.30", text(activity, R.id.edit_height));
+			click(activity.findViewById(R.id.radio_cm));
+			assertEquals("170", text(activity, R.id.edit_height));
+			click(activity.findViewById(R.id.button_save));
+			assertEquals(170, db.query_user(activity, "Ann").getHeight(), 0);
+
+			click(activity.findViewById(R.id.button_edit));
+			click(activity.findViewById(R.id.radio_ft));
+			assertEquals("66.30", text(activity, R.id.edit_height));
+			click(activity.findViewById(R.id.radio_cm));
+			assertEquals("170", text(activity, R.id.edit_height));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -224,13 +224,13 @@ public class DatabaseProvider {
 		return weightList;
 	}
 	/**
-	 * Whole stones go before the point and the leftover whole pounds after it. For example, 160 lb
-	 * is 11 stone and 6 lb, giving 11.6.
+	 * Whole stones plus the leftover whole pounds as fourteenths of a stone. For example, 161 lb
+	 * is 11 stone and 7 lb, giving 11.5.
 	 */
 	private double ChangeLbstoStrone(float lbs) {
 		int first=(int)(lbs%14);
 		int fatenstone=(int)((lbs-first)/14);
-	   double hahah=Double.valueOf(String.valueOf(fatenstone)+"."+String.valueOf(first));
+	   double hahah=fatenstone+first/14.0;
 		return hahah;
 	}
 	

@@ -21,7 +21,7 @@ public class BluetoothHelper {
 		// Ensures Bluetooth is enabled on the device. If Bluetooth is not
 		// currently enabled, fire an intent to display a dialog asking the user
 		// to grant permission to enable it.
-		if (!mBtAdapter.isEnabled()) {
+		if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
 			final Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 			context.startActivityForResult(enableIntent, 11);
 		}

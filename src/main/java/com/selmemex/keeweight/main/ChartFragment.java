@@ -119,14 +119,13 @@ public class ChartFragment extends Fragment{
 			button_name.setText("");
 		}
 	}
-	//Converts pounds to a "stone.pounds" value
+	//Converts pounds to stones
 	private double ChangeLbstoStrone(float lbs){
-		// Fractional pounds are dropped. For example, 160.4 lb gives remainder 6 and stone 11, so
-		// the result is 11.6.
+		// Fractional pounds are dropped. For example, 161.4 lb gives remainder 7 and stone 11, so
+		// the result is 11.5.
 		int remainder = (int) (lbs%14);
 		int stone=(int) ((lbs-remainder)/14);
-		String text = stone+"."+remainder;
-		return Double.valueOf(text);
+		return stone+remainder/14.0;
 	}
 	//Converts kilograms to pounds, rounded to steps of 0.2 lb
 	private float ChangeKgToLbs(Double kg){

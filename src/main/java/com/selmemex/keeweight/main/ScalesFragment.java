@@ -314,6 +314,7 @@ public class ScalesFragment extends Fragment {
 		} else {
 			text_bmi.setText("");
 			text_height.setText("");
+			savebmi = "";
 		}
 		saveWeighk = weight_kg;
 		saveHeight = height;
@@ -332,25 +333,31 @@ public class ScalesFragment extends Fragment {
 		int unitChoice = sp.getInt("whichTiZhong", 1);
 
 		text_bmi.setText(silit);
+		// heightValue is in cm when unitHeight is 0 and in inches otherwise.
+		double height_cm = unitHeight == 0 ? heightValue : CalculateHelper.feetToCm(heightValue / 12);
 		if (unitChoice == 1) {
 			text_weight.setText(String.valueOf(weight_kg) + " "
 					+ getString(R.string.KG));
-			text_height.setText(String.valueOf(heightValue) + " "
+			text_height.setText((unitHeight == 0 ? String.valueOf(heightValue) : Global.df_double_1.format(height_cm)) + " "
 					+ getString(R.string.CM));
 		} else if (unitChoice == 2) {
 			float chang = ChangeKgToLbs(weight_kg);
 			text_weight.setText(String.valueOf(chang) + " "
 					+ getString(R.string.lbs));
-			text_height.setText(changeCmtoIn(heightValue) + " "
+			text_height.setText(changeCmtoIn(height_cm) + " "
 					+ getString(R.string.IN));
 			
 		} else {
 			float chang = ChangeKgToLbs(weight_kg);
 			String st = ChangeLbstoStrone(chang);
 			text_weight.setText(st + " " + getString(R.string.ST));
-			text_height.setText(changeCmtoIn(heightValue) + " "
+			text_height.setText(changeCmtoIn(height_cm) + " "
 					+ getString(R.string.IN));
 
+		}
+		// A height of -1 means there is no current user, so no height is shown.
+		if (heightValue == -1) {
+			text_height.setText("");
 		}
 
 	}

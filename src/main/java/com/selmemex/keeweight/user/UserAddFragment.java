@@ -29,9 +29,11 @@ import com.selmemex.keeweight.helper.KeyBoardHelper;
 import com.selmemex.keeweight.main.SettingFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Form that creates a new user. The host activity must implement onUserAddUpdateListener, which is
@@ -81,7 +83,7 @@ public class UserAddFragment extends Fragment {
 						// whole number, so 66.30 becomes 170.
 						double inch = Double.valueOf(heightStr);
 						double cm = inch / 0.39;
-						DecimalFormat df = new DecimalFormat("#");
+						DecimalFormat df = new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
 						String format = df.format(cm);
 						edit_height.setText(format);
 					}
@@ -98,7 +100,7 @@ public class UserAddFragment extends Fragment {
 						double cm = Double.valueOf(heightStr);
 						// Multiplies by 0.39 and keeps two decimals, so 170 becomes 66.30.
 						double inch = cm * 0.39;
-						DecimalFormat df = new DecimalFormat("#.00");
+						DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 						String format = df.format(inch);
 						edit_height.setText(format);
 					}

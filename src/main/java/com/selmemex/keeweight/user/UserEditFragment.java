@@ -26,9 +26,11 @@ import com.selmemex.keeweight.helper.UserHelper;
 import com.selmemex.keeweight.main.SettingFragment;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class UserEditFragment extends Fragment {
 	
@@ -119,7 +121,7 @@ public class UserEditFragment extends Fragment {
 						// Reverses the cm-to-ft step: 66.30 / 0.39 = 170.0, shown as "170" with no
 						// decimals.
 						double cm=inch/0.39;
-						DecimalFormat df=new DecimalFormat("#");
+						DecimalFormat df=new DecimalFormat("#", DecimalFormatSymbols.getInstance(Locale.US));
 						String format=df.format(cm);
 						edit_height.setText(format);
 					}
@@ -142,7 +144,7 @@ public class UserEditFragment extends Fragment {
 						// The field is multiplied by 0.39 and shown with two decimals, e.g. 170 cm
 						// becomes 66.30.
 						double inch=cm*0.39;
-						DecimalFormat df=new DecimalFormat("#.00");
+						DecimalFormat df=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 						String format=df.format(inch);
 						edit_height.setText(format);
 					}
