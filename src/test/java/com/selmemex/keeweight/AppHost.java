@@ -25,6 +25,7 @@ import java.util.Calendar;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -75,6 +76,13 @@ public class AppHost {
 			day.add(Calendar.DAY_OF_MONTH, i - weights.length + 1);
 			new DatabaseProvider().insert_weight(RuntimeEnvironment.getApplication(), day, user.getUserID(), weights[i]);
 		}
+	}
+
+	/** Picks lbs (0) or stones (1) in the settings' imperial unit dialog. */
+	public static void chooseImperialUnit(MainActivity activity, int item) {
+		click(activity.findViewById(R.id.radio_setting));
+		click(activity.findViewById(R.id.textview_Imperial));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	public static Fragment fragment(MainActivity activity, String tag) {

@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,9 +96,7 @@ public class ChartTest {
 	public void detailChartsEachStoredWeightInTheChosenUnit() throws Exception {
 		AppHost.storeWeights(AppHost.addUser("Ann", 170, 0), 68, 69, 70);
 		MainActivity activity = AppHost.start().get();
-		click(activity.findViewById(R.id.radio_setting));
-		click(activity.findViewById(R.id.textview_Imperial));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppHost.chooseImperialUnit(activity, 0);
 		click(activity.findViewById(R.id.radio_chart));
 		click(activity.findViewById(R.id.layout_weight));
 
@@ -115,9 +112,7 @@ public class ChartTest {
 		// 155.2 lb is 11 st 1 lb and 164.2 lb is 11 st 10 lb.
 		AppHost.storeWeights(AppHost.addUser("Ann", 170, 0), 70.4, 74.5);
 		MainActivity activity = AppHost.start().get();
-		click(activity.findViewById(R.id.radio_setting));
-		click(activity.findViewById(R.id.textview_Imperial));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		AppHost.chooseImperialUnit(activity, 1);
 		click(activity.findViewById(R.id.radio_chart));
 		List<Double> bars = AppHost.field(activity.findViewById(R.id.bar_weight), "valueList");
 		assertEquals(11 + 1 / 14.0, bars.get(4), 0.001);

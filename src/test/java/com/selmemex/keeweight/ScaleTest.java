@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScaleTest {
@@ -69,9 +68,7 @@ public class ScaleTest {
 		idle();
 		assertEquals("170.0 CM", text(activity, R.id.text_height));
 		assertEquals("24.2", text(activity, R.id.text_bmi));
-		click(activity.findViewById(R.id.radio_setting));
-		click(activity.findViewById(R.id.textview_Imperial));
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppHost.chooseImperialUnit(activity, 0);
 		click(activity.findViewById(R.id.radio_scale));
 		assertEquals("66.93 IN", text(activity, R.id.text_height));
 

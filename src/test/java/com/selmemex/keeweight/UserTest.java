@@ -6,9 +6,7 @@ import static com.selmemex.keeweight.AppHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -29,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,10 +193,7 @@ public class UserTest {
 
 		String[] expected = { "154.4 lbs", "11.0 ST" };
 		for (int item = 0; item < 2; item++) {
-			click(activity.findViewById(R.id.radio_setting));
-			click(activity.findViewById(R.id.textview_Imperial));
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			shadowOf(dialog).clickOnItem(item);
+			AppHost.chooseImperialUnit(activity, item);
 			click(activity.findViewById(R.id.radio_scale));
 			assertEquals(expected[item], text(activity, R.id.text_weight));
 			assertEquals("66.93 IN", text(activity, R.id.text_height));
