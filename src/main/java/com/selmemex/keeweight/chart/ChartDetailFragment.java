@@ -108,7 +108,7 @@ public class ChartDetailFragment extends Fragment{
 			switch (msg.what) {
 			// Sent by the screenshot task only after the file is written, so fileName is already
 			// set when the share screen starts.
-			case 13://screenshot saved
+			case Global.HANDLER_TAKE_SCREENSHOT_FINISH://screenshot saved
 				DialogHelper.hideDialog(dialog_loading);
 				actionClickShare();
 				break;
@@ -160,7 +160,7 @@ public class ChartDetailFragment extends Fragment{
 		layout_chart.removeAllViews();
 		mDataset = ChartHelper.setDataset_chart_progress_day_awake(getActivity(), weightList,height_cm,weightList_cmhight,isCmooInchValue);
 		mRenderer = ChartHelper.setRenderer_chart(getActivity(), weightList);
-		mChartView = ChartFactory.getCubeLineChartView(getActivity(), mDataset, mRenderer, 0.0f);
+		mChartView = ChartFactory.getCubeLineChartView(getActivity(), mDataset, mRenderer, ChartHelper.SMOTHNESS);
 		layout_chart.addView(mChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 	
@@ -174,8 +174,8 @@ public class ChartDetailFragment extends Fragment{
 			if(user != null){
 				double height = user.getHeight();
 				unitHeight = user.getUnitHeight();
-				// Height unit 0 is centimetres; any other value is in inches and converted.
-				if(unitHeight == 0){
+				// Height unit Global.TYPE_UNIT_HEIGHT_CM is centimetres; any other value is in inches and converted.
+				if(unitHeight == Global.TYPE_UNIT_HEIGHT_CM){
 					height_cm = height;
 				}else{
 					height_cm = CalculateHelper.feetToCm(height / 12);//unit:inch->cm
@@ -239,7 +239,7 @@ public class ChartDetailFragment extends Fragment{
 				fileName = "keeweight_" + Global.sdf_date.format(cal.getTime()) + ".png";
 				Bitmap image_chart = ScreenshotHelper.takeScreenShot(layout_chart);
 				ScreenshotHelper.savePic(image_chart, ScreenshotHelper.filePath, fileName);
-				myHandler.sendEmptyMessage(13);
+				myHandler.sendEmptyMessage(Global.HANDLER_TAKE_SCREENSHOT_FINISH);
 			}
 		}, 0);
 	}

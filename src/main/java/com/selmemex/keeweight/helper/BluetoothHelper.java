@@ -9,7 +9,8 @@ import android.content.Intent;
 public class BluetoothHelper {
 	/**
 	 * Returns null when there is no Bluetooth service. A disabled adapter is still returned. The
-	 * user's answer to the enable dialog arrives later in onActivityResult with request code 11.
+	 * user's answer to the enable dialog arrives later in onActivityResult with request code
+	 * Global.REQUEST_ENABLE_BLUETOOTH.
 	 */
 	public static BluetoothAdapter initBluetooth_manual(Activity context) {
 		BluetoothManager mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -23,7 +24,7 @@ public class BluetoothHelper {
 		// to grant permission to enable it.
 		if (mBtAdapter != null && !mBtAdapter.isEnabled()) {
 			final Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			context.startActivityForResult(enableIntent, 11);
+			context.startActivityForResult(enableIntent, Global.REQUEST_ENABLE_BLUETOOTH);
 		}
 		return mBtAdapter;
 	}

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.selmemex.keeweight.R;
 import com.selmemex.keeweight.chart.ChartDetailFragment;
 import com.selmemex.keeweight.helper.FragmentHelper;
+import com.selmemex.keeweight.helper.Global;
 import com.selmemex.keeweight.helper.KeyBoardHelper;
 import com.selmemex.keeweight.user.UserAddFragment;
 import com.selmemex.keeweight.user.UserEditFragment;
@@ -99,9 +100,9 @@ public class MainActivity extends Activity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// Only request code 11 is handled here; it must match the code used when asking the user
+		// Only Global.REQUEST_ENABLE_BLUETOOTH is handled here; it must match the code used when asking the user
 		// to enable Bluetooth, and any other result is ignored.
-		if (requestCode == 11) {
+		if (requestCode == Global.REQUEST_ENABLE_BLUETOOTH) {
 			// 初始化蓝牙响应结果
 			if (resultCode == Activity.RESULT_OK) {
 				// 成功启用蓝牙

@@ -297,7 +297,7 @@ public class ScalesFragment extends Fragment {
 			double height_cm = 0;
 			// unitHeight 0 means the stored height is already in cm. Any other value is in inches,
 			// which are turned into feet for feetToCm.
-			if (unitHeight == 0) {
+			if (unitHeight == Global.TYPE_UNIT_HEIGHT_CM) {
 				text_height.setText(String.valueOf(height) + " "
 						+ getString(R.string.CM));
 				height_cm = height;
@@ -334,11 +334,11 @@ public class ScalesFragment extends Fragment {
 
 		text_bmi.setText(silit);
 		// heightValue is in cm when unitHeight is 0 and in inches otherwise.
-		double height_cm = unitHeight == 0 ? heightValue : CalculateHelper.feetToCm(heightValue / 12);
+		double height_cm = unitHeight == Global.TYPE_UNIT_HEIGHT_CM ? heightValue : CalculateHelper.feetToCm(heightValue / 12);
 		if (unitChoice == 1) {
 			text_weight.setText(String.valueOf(weight_kg) + " "
 					+ getString(R.string.KG));
-			text_height.setText((unitHeight == 0 ? String.valueOf(heightValue) : Global.df_double_1.format(height_cm)) + " "
+			text_height.setText((unitHeight == Global.TYPE_UNIT_HEIGHT_CM ? String.valueOf(heightValue) : Global.df_double_1.format(height_cm)) + " "
 					+ getString(R.string.CM));
 		} else if (unitChoice == 2) {
 			float chang = ChangeKgToLbs(weight_kg);

@@ -18,6 +18,7 @@ import com.selmemex.keeweight.been.Weight;
 import com.selmemex.keeweight.database.DatabaseProvider;
 import com.selmemex.keeweight.helper.CalculateHelper;
 import com.selmemex.keeweight.helper.FragmentHelper;
+import com.selmemex.keeweight.helper.Global;
 import com.selmemex.keeweight.helper.UserHelper;
 import com.selmemex.keeweight.tips.TipDetailFragment;
 
@@ -98,7 +99,7 @@ public class TipFragment extends Fragment {
 				int unitHeight = user.getUnitHeight();
 				// Unit 0 means the height is already in centimetres. Any other unit is in inches
 				// and converted.
-				if (unitHeight == 0) {
+				if (unitHeight == Global.TYPE_UNIT_HEIGHT_CM) {
 					height_cm = height;
 				} else {
 					height_cm = CalculateHelper.feetToCm(height / 12);

@@ -223,10 +223,10 @@ public class UserAddFragment extends Fragment {
 
 					// Stored codes are: adult 1, kids 0; cm 0, ft 1; male 0, anything else 1.
 					if (radio_adult.isChecked()) {
-						user.setAgeType(1);
+						user.setAgeType(Global.TYPE_AGE_ADULT);
 
 					} else if (radio_kids.isChecked()) {
-						user.setAgeType(0);
+						user.setAgeType(Global.TYPE_AGE_KIDS);
 					}
 
 					user.setName(name);
@@ -234,20 +234,20 @@ public class UserAddFragment extends Fragment {
 					user.setBirthday(birthday);
 
 					if (radio_cm.isChecked()) {
-						user.setUnitHeight(0);
+						user.setUnitHeight(Global.TYPE_UNIT_HEIGHT_CM);
 
 					} else if (radio_ft.isChecked()) {
-						user.setUnitHeight(1);
+						user.setUnitHeight(Global.TYPE_UNIT_HEIGHT_FT);
 					}
 					// Height is saved in the unit currently selected, exactly as typed and without
 					// conversion.
 					user.setHeight(Double.parseDouble(heightStr));
 
 					if (radio_male.isChecked()) {
-						user.setSex(0);
+						user.setSex(Global.TYPE_SEX_MALE);
 
 					} else {
-						user.setSex(1);
+						user.setSex(Global.TYPE_SEX_FEMALE);
 					}
 
 					dbProvider.insert_user(getActivity(), user);

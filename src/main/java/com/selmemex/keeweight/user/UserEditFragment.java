@@ -227,23 +227,23 @@ public class UserEditFragment extends Fragment {
 					User user = new User();
 
 					if (radio_adult.isChecked()) {
-						user.setAgeType(1);
+						user.setAgeType(Global.TYPE_AGE_ADULT);
 					} else if (radio_kids.isChecked()) {
-						user.setAgeType(0);
+						user.setAgeType(Global.TYPE_AGE_KIDS);
 					}
 					user.setName(name);
 					user.setBirthday(birthday);
 					if (radio_cm.isChecked()) {
-						user.setUnitHeight(0);
+						user.setUnitHeight(Global.TYPE_UNIT_HEIGHT_CM);
 					} else if (radio_ft.isChecked()) {
-						user.setUnitHeight(1);
+						user.setUnitHeight(Global.TYPE_UNIT_HEIGHT_FT);
 					}
 					user.setHeight(Double.parseDouble(heightStr));
 					// Any state other than male checked is saved as sex 1.
 					if (radio_male.isChecked()) {
-						user.setSex(0);
+						user.setSex(Global.TYPE_SEX_MALE);
 					} else {
-						user.setSex(1);
+						user.setSex(Global.TYPE_SEX_FEMALE);
 					}
 
 					if (dbProvider == null) {
@@ -388,7 +388,7 @@ public class UserEditFragment extends Fragment {
 		if (user != null) {
 			//age type
 			int ageType = user.getAgeType();
-			if (ageType==0) {
+			if (ageType==Global.TYPE_AGE_KIDS) {
 				radio_kids.setChecked(true);
 			} else {
 				radio_adult.setChecked(true);
@@ -414,7 +414,7 @@ public class UserEditFragment extends Fragment {
 			int unitHeight=user.getUnitHeight();
 			// The unit radio is checked while edit_height is still empty, so the listener's
 			// conversion is skipped. The stored height set below is then shown unchanged.
-			if (unitHeight==0) {
+			if (unitHeight==Global.TYPE_UNIT_HEIGHT_CM) {
 				radio_cm.setChecked(true);
 			} else {
 				radio_ft.setChecked(true);
@@ -423,7 +423,7 @@ public class UserEditFragment extends Fragment {
 			edit_height.setText(String.valueOf(user.getHeight()));
 			//gender
 			int sex=user.getSex();
-			if (sex==1) {
+			if (sex==Global.TYPE_SEX_FEMALE) {
 				radio_female.setChecked(true);
 			} else {
 				radio_male.setChecked(true);
