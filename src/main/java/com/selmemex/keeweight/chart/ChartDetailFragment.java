@@ -68,7 +68,7 @@ public class ChartDetailFragment extends Fragment{
 	
 	private Timer timer_take_screenshoot;
 	private String fileName;
-	private int isCmooInch;
+	private int unitChoice;
 	private SharedPreferences sp;
 	
 	
@@ -80,7 +80,7 @@ public class ChartDetailFragment extends Fragment{
 		sp=getActivity().getSharedPreferences("whichTiZhong",Context.MODE_PRIVATE);
 		// Weight unit from preferences, default 1. It is read only when the view is created, and
 		// onResume reuses the stored value.
-		isCmooInch = sp.getInt("whichTiZhong", 1);
+		unitChoice = sp.getInt("whichTiZhong", 1);
 		return view;
 	}
 
@@ -154,11 +154,11 @@ public class ChartDetailFragment extends Fragment{
 		startActivity(intent);
 	}
 
-	private void showChart(List<Weight> weightList, List<Weight> weightList_cmhight, int isCmooInchValue) {
+	private void showChart(List<Weight> weightList, List<Weight> weightList_kg, int unitChoice) {
 		// Removes the previous chart view so repeated updates do not stack charts. The dataset and
 		// renderer are rebuilt on every call.
 		layout_chart.removeAllViews();
-		mDataset = ChartHelper.setDataset_chart_progress_day_awake(getActivity(), weightList,height_cm,weightList_cmhight,isCmooInchValue);
+		mDataset = ChartHelper.setDataset_chart(getActivity(), weightList,height_cm,weightList_kg,unitChoice);
 		mRenderer = ChartHelper.setRenderer_chart(getActivity(), weightList);
 		mChartView = ChartFactory.getCubeLineChartView(getActivity(), mDataset, mRenderer, ChartHelper.SMOTHNESS);
 		layout_chart.addView(mChartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -191,9 +191,9 @@ public class ChartDetailFragment extends Fragment{
 		// Must run first, because userID and height_cm feed both queries and the dataset.
 		setUserInformation();
 		Calendar cal = Calendar.getInstance();
-		List<Weight> weightList_cmhight = dbProvider.query_weight(getActivity(), cal, userID);
-		List<Weight> weightList = dbProvider.query_weight2(getActivity(), cal, userID, isCmooInch);
-		showChart(weightList,weightList_cmhight,isCmooInch);
+		List<Weight> weightList_kg = dbProvider.query_weight(getActivity(), cal, userID);
+		List<Weight> weightList = dbProvider.query_weight_in_unit(getActivity(), cal, userID, unitChoice);
+		showChart(weightList,weightList_kg,unitChoice);
 	}
 	
 	private void showLoadingDialog(){

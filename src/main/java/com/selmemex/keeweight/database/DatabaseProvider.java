@@ -187,10 +187,10 @@ public class DatabaseProvider {
 	}
 	
 	/**
-	 * isCmooInch 1 keeps the stored value, 2 converts it to pounds, and any other value converts
+	 * unitChoice 1 keeps the stored value, 2 converts it to pounds, and any other value converts
 	 * it to stone by way of pounds. The order is reversed as in query_weight.
 	 */
-	public synchronized List<Weight> query_weight2(Context context, Calendar cal, int userID, int isCmooInch) {
+	public synchronized List<Weight> query_weight_in_unit(Context context, Calendar cal, int userID, int unitChoice) {
 		List<Weight> weightList = new ArrayList<Weight>();
 		DatabaseAdapter adapter = new DatabaseAdapter(context);
 		adapter.openDatabase();
@@ -202,14 +202,12 @@ public class DatabaseProvider {
 					Weight weight = new Weight();
 					weight.setDate(cursor.getString(0));
 					double weightbase=cursor.getDouble(1);
-					if(isCmooInch!=1){
-						if(isCmooInch==2){
+					if(unitChoice!=1){
+						if(unitChoice==2){
 				          weightbase=ChangeKgToLbs(weightbase);
 						}else{
 							
-							float lbs=ChangeKgToLbs(weightbase);
-							double stone=ChangeLbstoStrone(lbs);
-							weightbase=stone;
+							weightbase=ChangeLbsToStone(ChangeKgToLbs(weightbase));
 						}
 					}
 					weight.setWeight(weightbase);
@@ -227,11 +225,10 @@ public class DatabaseProvider {
 	 * Whole stones plus the leftover whole pounds as fourteenths of a stone. For example, 161 lb
 	 * is 11 stone and 7 lb, giving 11.5.
 	 */
-	private double ChangeLbstoStrone(float lbs) {
-		int first=(int)(lbs%14);
-		int fatenstone=(int)((lbs-first)/14);
-	   double hahah=fatenstone+first/14.0;
-		return hahah;
+	private double ChangeLbsToStone(float lbs) {
+		int remainder=(int)(lbs%14);
+		int stone=(int)((lbs-remainder)/14);
+		return stone+remainder/14.0;
 	}
 	
 	/**
@@ -240,12 +237,12 @@ public class DatabaseProvider {
 	 * which is 1543 tenths, rounded up to 1544, returning 154.4.
 	 */
 	private float ChangeKgToLbs(Double kg) {
-		Double db2=(double)kg*2.2046;
-	     		int openlbsFloat=(int) (db2*10*10000);
-				int openlbsFloat_2=openlbsFloat/10000;
-				int quotient = openlbsFloat_2 / 2;
+		Double lbs=kg*2.2046;
+	     		int scaled=(int) (lbs*10*10000);
+				int tenths=scaled/10000;
+				int quotient = tenths / 2;
 		        /* 取余数 */
-		        int remainder = openlbsFloat_2 % 2;
+		        int remainder = tenths % 2;
 		        float newlbsFloat;
 		        // remainder * 2 >= 2 holds exactly when the tenth count is odd.
 		        if (remainder * 2 >= 2) {

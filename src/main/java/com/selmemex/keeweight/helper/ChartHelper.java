@@ -97,7 +97,7 @@ public class ChartHelper {
 		XYSeriesRenderer r2 = new XYSeriesRenderer();
 		r2 = setNormalXYSeriesRenderer(r2);
 		r2.setColor(Color.BLUE);
-		// Renderer order must match the series order in setDataset_chart_progress_day_awake: red
+		// Renderer order must match the series order in setDataset_chart: red
 		// is weight and blue is BMI.
 		mRenderer.addSeriesRenderer(r);
 		mRenderer.addSeriesRenderer(r2);
@@ -112,9 +112,9 @@ public class ChartHelper {
 			double max = 0;
 			for (Weight weight : weightList) {
 				if (weight != null) {
-					double burn = weight.getWeight();
-					if (burn > max) {
-						max = burn;
+					double value = weight.getWeight();
+					if (value > max) {
+						max = value;
 					}
 				}
 			}
@@ -123,10 +123,10 @@ public class ChartHelper {
 		return 0;
 	}
 	/**
-	 * height_cm is divided by 100 for calculateBMI. When isCmooInch2 is not 1, the BMI uses the
-	 * same index of weightList_cmhight, which must then be at least as long as weightList.
+	 * height_cm is divided by 100 for calculateBMI. When unitChoice is not 1, the BMI uses the
+	 * same index of weightList_kg, which must then be at least as long as weightList.
 	 */
-	public static XYMultipleSeriesDataset setDataset_chart_progress_day_awake(Context context, List<Weight> weightList,  double height_cm,List<Weight> weightList_cmhight,int isCmooInch2) {
+	public static XYMultipleSeriesDataset setDataset_chart(Context context, List<Weight> weightList,  double height_cm,List<Weight> weightList_kg,int unitChoice) {
 		XYMultipleSeriesDataset mDataset = new XYMultipleSeriesDataset();
 		XYSeries series_weight = new XYSeries(context.getString(R.string.Weight));
 		XYSeries series_bmi = new XYSeries(context.getString(R.string.BMI));
@@ -137,9 +137,9 @@ public class ChartHelper {
 				if (weight != null) {
 					double weightValue = weight.getWeight();
 					series_weight.add(i, weightValue);
-					if(isCmooInch2!=1){
-						Weight weightCm=weightList_cmhight.get(i);
-						weightValue=weightCm.getWeight();
+					if(unitChoice!=1){
+						Weight weightKg=weightList_kg.get(i);
+						weightValue=weightKg.getWeight();
 					}
 					double bmi = CalculateHelper.calculateBMI(height_cm / 100, weightValue);
 					series_bmi.add(i, bmi);

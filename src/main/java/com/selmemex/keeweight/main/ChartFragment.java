@@ -41,7 +41,7 @@ public class ChartFragment extends Fragment{
 	
 	private FragmentManager fMgr;
 	private SharedPreferences sp;
-	private int isCmooInch;
+	private int unitChoice;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class ChartFragment extends Fragment{
 		// Unit preference: 1 keeps kg, 2 converts to lb, and any other value converts to stone.
 		// Defaults to 1.
 		sp = getActivity().getSharedPreferences("whichTiZhong", 0);
-		isCmooInch = sp.getInt("whichTiZhong", 1);
+		unitChoice = sp.getInt("whichTiZhong", 1);
 		return view;
 	}
 	
@@ -59,7 +59,7 @@ public class ChartFragment extends Fragment{
 		super.onHiddenChanged(hidden);
 		// The fragment is hidden and shown rather than recreated, so the unit is re-read here to
 		// pick up changes made elsewhere.
-		isCmooInch = sp.getInt("whichTiZhong", 1);
+		unitChoice = sp.getInt("whichTiZhong", 1);
 		actionDataUpdate();
 	}
 	
@@ -120,7 +120,7 @@ public class ChartFragment extends Fragment{
 		}
 	}
 	//Converts pounds to stones
-	private double ChangeLbstoStrone(float lbs){
+	private double ChangeLbsToStone(float lbs){
 		// Fractional pounds are dropped. For example, 161.4 lb gives remainder 7 and stone 11, so
 		// the result is 11.5.
 		int remainder = (int) (lbs%14);
@@ -152,17 +152,16 @@ public class ChartFragment extends Fragment{
 			double weightLbs;
 			// BMI always uses kilograms and metres, whatever display unit is chosen.
 			double bmiValue = CalculateHelper.calculateBMI(height_cm/100, weightKg);
-			if(isCmooInch==1){
+			if(unitChoice==1){
 				weightLbs=weightKg;
 				value_weight_list.add(weightLbs);
 				value_bmi_list.add(bmiValue);
-			}else if(isCmooInch==2){
+			}else if(unitChoice==2){
 				weightLbs=ChangeKgToLbs(weightKg);
 				value_weight_list.add(weightLbs);
 				value_bmi_list.add(bmiValue);
 			}else{
-				float temp = ChangeKgToLbs(weightKg);
-				weightLbs=ChangeLbstoStrone(temp);
+				weightLbs=ChangeLbsToStone(ChangeKgToLbs(weightKg));
 				value_weight_list.add(weightLbs);
 				value_bmi_list.add(bmiValue);
 			}

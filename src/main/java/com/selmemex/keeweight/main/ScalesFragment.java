@@ -66,7 +66,7 @@ public class ScalesFragment extends Fragment {
 	private int unitHeight;
 	private int userID;
 	// database
-	private DatabaseProvider dbProvider = new DatabaseProvider();;
+	private DatabaseProvider dbProvider = new DatabaseProvider();
 	// ble
 	private KeeBLEService mService = null;
 	private BluetoothAdapter mBtAdapter = null;
@@ -74,8 +74,8 @@ public class ScalesFragment extends Fragment {
 	private Timer timer_stop_scan;
 	private Timer timer_read_finish;
 
-	// save weighe and height
-	private Double saveWeighk = 0.0;
+	// save weight and height
+	private Double saveWeight = 0.0;
 	private Double saveHeight = 0.0;
 	private String savebmi;
 	private SharedPreferences sp;
@@ -122,8 +122,8 @@ public class ScalesFragment extends Fragment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		System.out.println("_------------" + unitHeight);
-		if (saveWeighk != 0.0) {
-			ShowWeight(saveWeighk, saveHeight, savebmi);
+		if (saveWeight != 0.0) {
+			ShowWeight(saveWeight, saveHeight, savebmi);
 		}
 
 	}
@@ -316,7 +316,7 @@ public class ScalesFragment extends Fragment {
 			text_height.setText("");
 			savebmi = "";
 		}
-		saveWeighk = weight_kg;
+		saveWeight = weight_kg;
 		saveHeight = height;
 		// ShowWeight then rewrites the weight, BMI and height text in the unit chosen in settings.
 		ShowWeight(weight_kg, height, savebmi);
@@ -327,12 +327,12 @@ public class ScalesFragment extends Fragment {
 	 * Reads the "whichTiZhong" preference written by SettingFragment. 1 (also the default) shows
 	 * kg and cm, 2 shows lbs and inches, and any other value shows stones and inches.
 	 */
-	private void ShowWeight(double weight_kg, double heightValue, String silit) {
+	private void ShowWeight(double weight_kg, double heightValue, String bmiText) {
 		sp = getActivity().getSharedPreferences("whichTiZhong",
 				getActivity().MODE_PRIVATE);
 		int unitChoice = sp.getInt("whichTiZhong", 1);
 
-		text_bmi.setText(silit);
+		text_bmi.setText(bmiText);
 		// heightValue is in cm when unitHeight is 0 and in inches otherwise.
 		double height_cm = unitHeight == Global.TYPE_UNIT_HEIGHT_CM ? heightValue : CalculateHelper.feetToCm(heightValue / 12);
 		if (unitChoice == 1) {
@@ -341,15 +341,14 @@ public class ScalesFragment extends Fragment {
 			text_height.setText((unitHeight == Global.TYPE_UNIT_HEIGHT_CM ? String.valueOf(heightValue) : Global.df_double_1.format(height_cm)) + " "
 					+ getString(R.string.CM));
 		} else if (unitChoice == 2) {
-			float chang = ChangeKgToLbs(weight_kg);
-			text_weight.setText(String.valueOf(chang) + " "
+			float lbs = ChangeKgToLbs(weight_kg);
+			text_weight.setText(String.valueOf(lbs) + " "
 					+ getString(R.string.lbs));
 			text_height.setText(changeCmtoIn(height_cm) + " "
 					+ getString(R.string.IN));
 			
 		} else {
-			float chang = ChangeKgToLbs(weight_kg);
-			String st = ChangeLbstoStrone(chang);
+			String st = ChangeLbsToStone(ChangeKgToLbs(weight_kg));
 			text_weight.setText(st + " " + getString(R.string.ST));
 			text_height.setText(changeCmtoIn(height_cm) + " "
 					+ getString(R.string.IN));
@@ -366,13 +365,11 @@ public class ScalesFragment extends Fragment {
 	 * Returns stones and pounds joined by a dot, not a decimal. For example 160.2 lb gives 160 %
 	 * 14 = 6 and (160.2 - 6) / 14 = 11, so the result is "11.6". 10 lb over gives ".10".
 	 */
-	private String ChangeLbstoStrone(float chang) {
+	private String ChangeLbsToStone(float lbs) {
 
-		int ss = (int) chang % 14;
-		int d = (int) ((chang - ss) / 14);
-		String p = String.valueOf(d);
-		String w = p + "." + String.valueOf(ss);
-		return w;
+		int pounds = (int) lbs % 14;
+		int stones = (int) ((lbs - pounds) / 14);
+		return stones + "." + pounds;
 	}
 
 	/**
@@ -380,16 +377,16 @@ public class ScalesFragment extends Fragment {
 	 * 
 	 * @return
 	 */
-	public String changeCmtoIn(Double IntCm) {
-		String xs;
-		if (IntCm != 0) {
-			 double In = (double) (IntCm * 0.3937);
+	public String changeCmtoIn(Double cm) {
+		String inchText;
+		if (cm != 0) {
+			 double inches = cm * 0.3937;
 			DecimalFormat df = new DecimalFormat("#.##");
-			xs = df.format(In);
+			inchText = df.format(inches);
 		} else {
-			xs = "0";
+			inchText = "0";
 		}
-		return xs;
+		return inchText;
 	}
 
 	/**
@@ -397,20 +394,20 @@ public class ScalesFragment extends Fragment {
 	 * 
 	 * @return
 	 */
-	private float ChangeKgToLbs(Double x) {
-		float Ibs;
+	private float ChangeKgToLbs(Double kg) {
+		float lbs;
 		// The scaled value stays within int range only for weights under about 9740 kg.
-		int xx = (int) (x * 2.2046 * 10.0 * 10000);
-		int ss = xx / 10000;
-		int it = ss / 2;
-		int ares = ss % 2;
-		if (ares * 2 >= 2) {
-			Ibs = (float) ((it + 1) * 2 / 10.0);
+		int scaled = (int) (kg * 2.2046 * 10.0 * 10000);
+		int tenths = scaled / 10000;
+		int quotient = tenths / 2;
+		int remainder = tenths % 2;
+		if (remainder * 2 >= 2) {
+			lbs = (float) ((quotient + 1) * 2 / 10.0);
 		} else {
-			Ibs = (float) (it * 2 / 10.0);
+			lbs = (float) (quotient * 2 / 10.0);
 		}
 
-		return Ibs;
+		return lbs;
 	}
 
 	/**
