@@ -240,7 +240,7 @@ public class DatabaseAdapter {
 	 * @param cal weight's date
 	 * @param weight user's weight
 	 */
-	public void inser_weight(int userID, Calendar cal, double weight)
+	public void insert_weight(int userID, Calendar cal, double weight)
 	{
 
 		// Dates are stored as Global.sdf_date text. The same format is used in every where clause,

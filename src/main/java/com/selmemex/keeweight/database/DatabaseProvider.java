@@ -125,7 +125,7 @@ public class DatabaseProvider {
 		if(context != null && cal != null) {
 			DatabaseAdapter adapter = new DatabaseAdapter(context);
 			adapter.openDatabase();
-			adapter.inser_weight(userID, cal, weight);
+			adapter.insert_weight(userID, cal, weight);
 			adapter.closeDatabase();
 		}
 	}

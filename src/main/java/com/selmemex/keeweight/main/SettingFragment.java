@@ -129,9 +129,9 @@ public class SettingFragment extends Fragment {
 		textview_Metric.setTextColor(Color.WHITE);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-		provinces = new String[] { "Weight:Lbs",
+		unitItems = new String[] { "Weight:Lbs",
 				"Weight:stones" };
-		builder.setItems(provinces, new DialogInterface.OnClickListener() {
+		builder.setItems(unitItems, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				SharedPreferences.Editor edit = sp.edit();
@@ -285,7 +285,7 @@ public class SettingFragment extends Fragment {
 			}
 		}
 	};
-	private String[] provinces;
+	private String[] unitItems;
 
 	// ////////////////////////////////////////////////////////////////////////
 	// # ITEM CLICK LISTENER

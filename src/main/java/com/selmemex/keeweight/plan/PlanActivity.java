@@ -33,18 +33,18 @@ public class PlanActivity extends Activity {
 	private TextView text_plan;
 	private EditText edit_plan;
 	
-	private ToggleButton button_11; 
-	private ToggleButton button_12;
-	private ToggleButton button_13;
-	private ToggleButton button_21;
-	private ToggleButton button_22;
-	private ToggleButton button_23;
-	private ToggleButton button_31;
-	private ToggleButton button_32;
-	private ToggleButton button_33;
-	private ToggleButton button_41;
-	private ToggleButton button_42;
-	private ToggleButton button_43;
+	private ToggleButton button_volleyball; 
+	private ToggleButton button_cycling;
+	private ToggleButton button_badminton;
+	private ToggleButton button_basketball;
+	private ToggleButton button_running;
+	private ToggleButton button_boating;
+	private ToggleButton button_table_tennis;
+	private ToggleButton button_swimming;
+	private ToggleButton button_football;
+	private ToggleButton button_ice_hockey;
+	private ToggleButton button_tennis;
+	private ToggleButton button_sailing;
 
 	private Calendar cal = Calendar.getInstance();
 	
@@ -129,51 +129,51 @@ public class PlanActivity extends Activity {
 		
 		StringBuffer sb = new StringBuffer();
 		
-		if (button_11.isChecked()) {
+		if (button_volleyball.isChecked()) {
 			sb.append(this.getString(R.string.Volleyball)).append("; ");
 		}
 		
-		if (button_12.isChecked()) {
+		if (button_cycling.isChecked()) {
 			sb.append(this.getString(R.string.Cycling)).append("; ");
 		}
 		
-		if (button_13.isChecked()) {
+		if (button_badminton.isChecked()) {
 			sb.append(this.getString(R.string.Badminton)).append("; ");
 		}
 		
-		if (button_21.isChecked()) {
+		if (button_basketball.isChecked()) {
 			sb.append(this.getString(R.string.Basketball)).append("; ");
 		}
 		
-		if (button_22.isChecked()) {
+		if (button_running.isChecked()) {
 			sb.append(this.getString(R.string.Running)).append("; ");
 		}
 		
-		if (button_23.isChecked()) {
+		if (button_boating.isChecked()) {
 			sb.append(this.getString(R.string.Boating)).append("; ");
 		}
 		
-		if (button_31.isChecked()) {
+		if (button_table_tennis.isChecked()) {
 			sb.append(this.getString(R.string.Table_tennis)).append("; ");
 		}
 		
-		if (button_32.isChecked()) {
+		if (button_swimming.isChecked()) {
 			sb.append(this.getString(R.string.Swimming)).append("; ");
 		}
 		
-		if (button_33.isChecked()) {
+		if (button_football.isChecked()) {
 			sb.append(this.getString(R.string.Football)).append("; ");
 		}
 		
-		if (button_41.isChecked()) {
+		if (button_ice_hockey.isChecked()) {
 			sb.append(this.getString(R.string.Ice_hockey)).append("; ");
 		}
 		
-		if (button_42.isChecked()) {
+		if (button_tennis.isChecked()) {
 			sb.append(this.getString(R.string.Tennis)).append("; ");
 		}
 		
-		if (button_43.isChecked()) {
+		if (button_sailing.isChecked()) {
 			sb.append(this.getString(R.string.Sailing)).append("; ");
 		}
 		
@@ -247,45 +247,45 @@ public class PlanActivity extends Activity {
 				// Items must equal the current label strings exactly after trimming. Any text that
 				// matches no label is dropped.
 				if (item.equals(this.getString(R.string.Volleyball))) {
-					button_11.setChecked(true);
+					button_volleyball.setChecked(true);
 				}
 				if (item.equals(this.getString(R.string.Cycling))) {
-					button_12.setChecked(true);
+					button_cycling.setChecked(true);
 				}
 				if (item.equals(this.getString(R.string.Badminton))) {
-					button_13.setChecked(true);
+					button_badminton.setChecked(true);
 				}
 				
 				if (item.equals(this.getString(R.string.Basketball))) {
-					button_21.setChecked(true);
+					button_basketball.setChecked(true);
 				}
 				if (item.equals(this.getString(R.string.Running))) {
 					System.out.println("equals running");
-					button_22.setChecked(true);
+					button_running.setChecked(true);
 				}
 				if (item.equals(this.getString(R.string.Boating))) {
-					button_23.setChecked(true);
+					button_boating.setChecked(true);
 				}
 				
 				if (item.equals(this.getString(R.string.Table_tennis))) {
-					button_31.setChecked(true);
+					button_table_tennis.setChecked(true);
 				}
 				if (item.equals(this.getString(R.string.Swimming))) {
-					button_32.setChecked(true);
+					button_swimming.setChecked(true);
 				}
 				if (item.equals(this.getString(R.string.Football))) {
-					button_33.setChecked(true);
+					button_football.setChecked(true);
 				}
 				
 				if (item.equals(this.getString(R.string.Ice_hockey))) {
 					System.out.println("equals Ice hockey");
-					button_41.setChecked(true);
+					button_ice_hockey.setChecked(true);
 				}
 				if (item.equals(this.getString(R.string.Tennis))) {
-					button_42.setChecked(true);
+					button_tennis.setChecked(true);
 				}
 				if (item.equals(this.getString(R.string.Sailing))) {
-					button_43.setChecked(true);
+					button_sailing.setChecked(true);
 				}
 			}
 		}
@@ -305,41 +305,41 @@ public class PlanActivity extends Activity {
 		
 		// Listeners are attached here, before initPlan restores the toggles, so restoring a saved
 		// plan also refreshes text_plan.
-		button_11 = (ToggleButton) findViewById(R.id.button_volleyball);
-		button_11.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_volleyball = (ToggleButton) findViewById(R.id.button_volleyball);
+		button_volleyball.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
-		button_12 = (ToggleButton)findViewById(R.id.button_cycling);
-		button_12.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_cycling = (ToggleButton)findViewById(R.id.button_cycling);
+		button_cycling.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
-		button_13 = (ToggleButton)findViewById(R.id.button_badminton);
-		button_13.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_badminton = (ToggleButton)findViewById(R.id.button_badminton);
+		button_badminton.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
-		button_21 = (ToggleButton)findViewById(R.id.button_basketball);
-		button_21.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_basketball = (ToggleButton)findViewById(R.id.button_basketball);
+		button_basketball.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
-		button_22 = (ToggleButton)findViewById(R.id.button_running);
-		button_22.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_running = (ToggleButton)findViewById(R.id.button_running);
+		button_running.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
-		button_23 = (ToggleButton)findViewById(R.id.button_boating);
-		button_23.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_boating = (ToggleButton)findViewById(R.id.button_boating);
+		button_boating.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
-		button_31  = (ToggleButton)findViewById(R.id.button_table_tennis);
-		button_31.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_table_tennis  = (ToggleButton)findViewById(R.id.button_table_tennis);
+		button_table_tennis.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
-		button_32 = (ToggleButton)findViewById(R.id.button_swimming);
-		button_32.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_swimming = (ToggleButton)findViewById(R.id.button_swimming);
+		button_swimming.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
-		button_33 = (ToggleButton)findViewById(R.id.button_football);
-		button_33.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_football = (ToggleButton)findViewById(R.id.button_football);
+		button_football.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
-		button_41 = (ToggleButton)findViewById(R.id.button_ice_hockey);
-		button_41.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_ice_hockey = (ToggleButton)findViewById(R.id.button_ice_hockey);
+		button_ice_hockey.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
-		button_42 = (ToggleButton)findViewById(R.id.button_tennis);
-		button_42.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_tennis = (ToggleButton)findViewById(R.id.button_tennis);
+		button_tennis.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
-		button_43 = (ToggleButton)findViewById(R.id.button_sailing);
-		button_43.setOnCheckedChangeListener(myOnCheckChangeListener);
+		button_sailing = (ToggleButton)findViewById(R.id.button_sailing);
+		button_sailing.setOnCheckedChangeListener(myOnCheckChangeListener);
 		
 		edit_plan = (EditText) findViewById(R.id.edit_plan);
 	}
