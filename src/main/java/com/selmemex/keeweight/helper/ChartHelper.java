@@ -160,8 +160,7 @@ public class ChartHelper {
 	public static int getDensityDpi(Activity context) {
 		DisplayMetrics metric = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(metric);
-		int densityDpi = metric.densityDpi;
-		return densityDpi;
+		return metric.densityDpi;
 	}
 	
 }

@@ -43,7 +43,7 @@ public class BarView extends View {
 
         float margin = 20;
         // bars and gaps share the width left after a margin on each side
-        float rectWidth = (float) (width - margin * 2) / (size + size - 1);
+        float rectWidth = (width - margin * 2) / (size + size - 1);
 
         // An empty list makes the divisor -1, so rectWidth goes negative and nothing is drawn; a
         // view 40 px wide or less stops here too.
@@ -54,7 +54,7 @@ public class BarView extends View {
         for (int i=0; i<size; i++) {
             double lineValue = this.valueList.get(i);
             // The largest value reaches 85% of the height, leaving room above it for its label.
-            float lineHeight = (float) ((float) height * lineValue / (float) maxValue * 0.85);
+            float lineHeight = (float) (height * lineValue / maxValue * 0.85);
 
             float top = height - lineHeight;
             float bottom = height;
@@ -74,7 +74,7 @@ public class BarView extends View {
                 textPaint.setColor(Color.BLACK);
                 textPaint.setTextSize(25);
                 textPaint.setTextAlign(Paint.Align.CENTER);
-                canvas.drawText(Global.df_double_1.format(lineValue),((float)(left+right)/2),top-15,textPaint);
+                canvas.drawText(Global.df_double_1.format(lineValue),(left+right)/2,top-15,textPaint);
             }
         }
     }
