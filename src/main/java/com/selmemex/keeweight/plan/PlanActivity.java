@@ -72,23 +72,23 @@ public class PlanActivity extends Activity {
 	
 	private void actionClickSave(){
 		
-		String planSelectContext = text_plan.getText().toString();
+		String planSelectContent = text_plan.getText().toString();
 		// The placeholder shown when nothing is selected is saved as an empty selection rather
 		// than as text.
-		if(planSelectContext.equals(this.getString(R.string.no_select_plan))){
-			planSelectContext = "";
+		if(planSelectContent.equals(this.getString(R.string.no_select_plan))){
+			planSelectContent = "";
 		}
-		String planEditContext = edit_plan.getText().toString();	
+		String planEditContent = edit_plan.getText().toString();	
 		
 		// Keeps at most one plan per user and date: a new plan is inserted, and an existing one is
 		// updated.
 		Plan plan = dbProvider.query_plan(this, userID, cal);
 		if (plan == null) {
 			// insert into db
-			dbProvider.insert_plan(this, userID, cal, planSelectContext, planEditContext);
+			dbProvider.insert_plan(this, userID, cal, planSelectContent, planEditContent);
 		}else{
 			// update db
-			dbProvider.update_plan(this, userID, cal, planSelectContext, planEditContext);
+			dbProvider.update_plan(this, userID, cal, planSelectContent, planEditContent);
 		}
 		Toast.makeText(this, this.getString(R.string.save_success), Toast.LENGTH_SHORT).show();
 		
