@@ -149,20 +149,20 @@ public class ChartFragment extends Fragment{
 		List<Double> value_bmi_list = new ArrayList<Double>();
 		for (Weight weight : weight_previous_list) {
 			double weightKg = weight.getWeight();
-			double weightLbs;
+			double weightValue;
 			// BMI always uses kilograms and metres, whatever display unit is chosen.
 			double bmiValue = CalculateHelper.calculateBMI(height_cm/100, weightKg);
 			if(unitChoice==1){
-				weightLbs=weightKg;
-				value_weight_list.add(weightLbs);
+				weightValue=weightKg;
+				value_weight_list.add(weightValue);
 				value_bmi_list.add(bmiValue);
 			}else if(unitChoice==2){
-				weightLbs=ChangeKgToLbs(weightKg);
-				value_weight_list.add(weightLbs);
+				weightValue=ChangeKgToLbs(weightKg);
+				value_weight_list.add(weightValue);
 				value_bmi_list.add(bmiValue);
 			}else{
-				weightLbs=ChangeLbsToStone(ChangeKgToLbs(weightKg));
-				value_weight_list.add(weightLbs);
+				weightValue=ChangeLbsToStone(ChangeKgToLbs(weightKg));
+				value_weight_list.add(weightValue);
 				value_bmi_list.add(bmiValue);
 			}
 		}
